@@ -2,9 +2,10 @@ package it.jrc.scheduler;
 
 import static org.junit.Assert.*;
 
+import it.jrc.emmutils.Utils;
+
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -99,10 +100,8 @@ public class SchedulerTest {
 		write(new File(b.getId()), "file B");
 		assertEquals("A", a.read());
 		assertEquals("file B", b.read());
-		Reader reader = b.getReader();
-		char[] buf = new char[16];
-		int n = reader.read(buf);
-		reader.close();
-		assertEquals("file B", new String(buf, 0, n));
+		StringWriter fromReader = new StringWriter();
+		Utils.copy(b.getReader(), fromReader);
+		assertEquals("file B", fromReader.toString());
 	}
 }
