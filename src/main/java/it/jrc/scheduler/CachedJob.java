@@ -37,7 +37,9 @@ public class CachedJob extends Job {
 			if (content != null && !content.equals("")) {
 				long time = new Date().getTime();
 				// Example: fileName "q1" at 14:03:05.250 gives dir/q1.140305.250.job.xml.
-				job = new CachedJob(dir + "/" + fileName + "." + df.format(time) + ".job.xml");
+				synchronized (df) { // the shared formatter is not thread-safe
+					job = new CachedJob(dir + "/" + fileName + "." + df.format(time) + ".job.xml");
+				}
 				job.write(content);
 			} else {
 				// the id of this job is the name of an existing file

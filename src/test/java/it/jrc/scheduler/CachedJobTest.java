@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,38 @@ public class CachedJobTest {
 		assertEquals("caf\u00e9", job.read());
 		assertNull(CachedJob.makeJob(dir, null, "x"));
 		assertNull(CachedJob.makeJob(dir, "", "x"));
+	}
+
+	@Test
+	public void makeJobStampsEachJobWithItsOwnTimeAcrossThreads() throws Exception {
+		final String dir = tmp.getRoot().getPath();
+		final CountDownLatch go = new CountDownLatch(1);
+		Waiter[] threads = new Waiter[8];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Waiter() {
+				Object call() {
+					SimpleDateFormat df = new SimpleDateFormat("HHmmss.SSS");
+					try {
+						go.await();
+						for (int i = 0; i < 200; i++) {
+							String before = df.format(new Date());
+							String id = CachedJob.makeJob(dir, getName(), "x").getId();
+							String stamp = id.substring(dir.length() + getName().length() + 2, id.length() - 8);
+							String after = df.format(new Date());
+							if (before.compareTo(after) <= 0 && (stamp.compareTo(before) < 0 || stamp.compareTo(after) > 0))
+								return id + " is not between " + before + " and " + after;
+						}
+					} catch (Exception e) {
+						return e;
+					}
+					return null;
+				}
+			};
+			threads[t].start();
+		}
+		go.countDown();
+		for (int t = 0; t < threads.length; t++)
+			assertNull(threads[t].joined());
 	}
 
 	@Test
