@@ -63,8 +63,11 @@ public class CachedJob extends Job {
 		// Cached before the file is written, so later reads are served from memory.
 		this.content = content;
 		OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(id), "utf-8");
-		writer.write(content);
-		writer.close();
+		try {
+			writer.write(content);
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class Scheduler {
 		return nJobsinQ;
 	}
 
-	public boolean hasJob(String id) {
+	public synchronized boolean hasJob(String id) {
 		Job current = nextJob;
 		while (current != null) {
 			// Exact id match; the scan runs from the head of the queue.
