@@ -132,7 +132,7 @@ public class Scheduler {
 		return null;
 	}
 
-	public int qsize() {
+	public synchronized int qsize() {
 		return nJobsinQ;
 	}
 
